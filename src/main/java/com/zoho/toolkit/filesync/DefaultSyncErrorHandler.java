@@ -19,7 +19,7 @@ public class DefaultSyncErrorHandler implements SyncErrorHandler {
 
     @Override
     public void handleSyncError(int exitCode, String message, SyncErrorCode syncErrorCode, Map<String, ErrorCode> filesNotCopied) {
-
+        OUT.log(Level.SEVERE, "Sync error: Exit code: [{0}], Message: [{1}], Error code: [{2}], Files not copied: [{3}].", new Object[]{exitCode, message, syncErrorCode, filesNotCopied});
     }
 
     @Override

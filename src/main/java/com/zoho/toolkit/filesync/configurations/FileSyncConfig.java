@@ -49,7 +49,7 @@ public abstract class FileSyncConfig {
             // Loads the class named by the errorhandler property and calls its no-argument
             // constructor, replacing the default handler that builder() set.
             SyncErrorHandler syncErrorHandler = (SyncErrorHandler) Class.forName(
-                    properties.getProperty(ERROR_HANDLER, "com.zoho.toolkit.filesyncutility.DefaultSyncErrorHandler")
+                    properties.getProperty(ERROR_HANDLER, "com.zoho.toolkit.filesync.DefaultSyncErrorHandler")
             ).newInstance();
             builder.errorHandler(syncErrorHandler);
 
