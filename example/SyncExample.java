@@ -2,8 +2,8 @@
  * Example: copies folders and files from one folder to another on this machine with rsync, and
  * prints what failed. A name ending in / is a folder to copy, any other name a file.
  *
- *   java -cp target/filesync-1.0.0-SNAPSHOT.jar:stubs/commons/target/commons-stand-in-1.0.0-SNAPSHOT.jar \
- *       example/SyncExample.java SOURCE DESTINATION NAME...
+ *   java --module-path target/filesync-1.0.0-SNAPSHOT.jar:stubs/commons/target/commons-stand-in-1.0.0-SNAPSHOT.jar \
+ *       --add-modules zoho.toolkit.filesync example/SyncExample.java SOURCE DESTINATION NAME...
  */
 import com.zoho.toolkit.filesync.DefaultFileSynchronizer;
 import com.zoho.toolkit.filesync.Result;

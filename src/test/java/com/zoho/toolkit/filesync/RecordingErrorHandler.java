@@ -21,12 +21,14 @@ import java.util.stream.Stream;
  */
 public class RecordingErrorHandler implements SyncErrorHandler {
     final List<String> syncErrors = new ArrayList<>();
+    final List<Map<String, ErrorCode>> filesNotCopied = new ArrayList<>();
     final List<ConfigurationErrorCode> configurationErrors = new ArrayList<>();
     final List<SyncException> errors = new ArrayList<>();
 
     @Override
     public void handleSyncError(int exitCode, String logFile, SyncErrorCode syncErrorCode, Map<String, ErrorCode> errorInfo) {
         syncErrors.add(syncErrorCode + " " + exitCode);
+        filesNotCopied.add(errorInfo);
     }
 
     @Override

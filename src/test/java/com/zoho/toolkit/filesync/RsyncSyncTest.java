@@ -12,14 +12,17 @@ import com.zoho.toolkit.filesync.configurations.FileSyncConfig;
 import com.zoho.toolkit.filesync.configurations.SyncDirectory;
 import com.zoho.toolkit.filesync.configurations.SyncFile;
 import com.zoho.toolkit.filesync.configurations.SynchronizationBuilder;
+import com.zoho.toolkit.filesync.internal.ErrorCode;
 import com.zoho.toolkit.filesync.internal.SyncErrorHandler;
 import com.zoho.toolkit.filesync.rsync.RsyncConfig;
+import com.zoho.toolkit.filesync.rsync.RsyncErrorCode;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.logging.Handler;
 import java.util.logging.Level;
@@ -102,6 +105,10 @@ class RsyncSyncTest {
         assertEquals(23, result.getDirResultMap().get(SyncDirectory.of("missing")).getExitValue());
         assertEquals(Set.of("gone/x.txt"), result.getFileResultMap().keySet());
         assertEquals(List.of("SYNC_FATAL_ERROR 23", "SYNC_FATAL_ERROR 23"), handler.syncErrors);
+        // rsync reports the missing source folders on its standard error.
+        Map<String, ErrorCode> missing = Map.of(source.resolve("missing").toString(), RsyncErrorCode.FILE_NOT_FOUND);
+        assertEquals(missing, result.getDirResultMap().get(SyncDirectory.of("missing")).getFilesNotCopied());
+        assertEquals(List.of(missing, Map.of(source.resolve("gone").toString(), RsyncErrorCode.FILE_NOT_FOUND)), handler.filesNotCopied);
         assertTrue(Files.exists(temp.resolve("dst/docs/a.txt")));
     }
 

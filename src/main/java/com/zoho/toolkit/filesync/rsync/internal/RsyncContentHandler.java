@@ -1,8 +1,8 @@
 /*
  * Builds a map from each path rsync reports as failed to its error code. Output lines arrive one
  * at a time through onInputContent, and result() is called afterwards. Parsing happens only when
- * the constructor flag is set. Error-stream content is ignored. The same map accumulates across
- * all calls and is also exposed through its getter.
+ * the constructor flag is set. Error-stream lines, where rsync writes its failures, are parsed the
+ * same way. The same map accumulates across all calls and is also exposed through its getter.
  */
 package com.zoho.toolkit.filesync.rsync.internal;
 
@@ -69,6 +69,7 @@ public class RsyncContentHandler implements ContentHandler<Map<String, ErrorCode
 
     @Override
     public void onErrorContent(String error) {
+        onInputContent(error);
     }
 
     @Override
