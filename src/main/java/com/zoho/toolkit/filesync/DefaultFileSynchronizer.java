@@ -71,53 +71,56 @@ public class DefaultFileSynchronizer implements FileSynchronizer {
         if (robocopyConfig.useCredentials()) {
             RobocopyUtility.connectToRemoteDrive(fileSyncConfig);
         }
-        if (synchronizationBuilder.entities() != null) {
-            SyncEntities syncEntities = synchronizationBuilder.entities();
-            SynchronizationBuilder tempSynchronizationBuilder = SynchronizationBuilder.builder().fileSyncConfig(synchronizationBuilder.fileSyncConfig()).syncAction(synchronizationBuilder.syncAction()).build();
-            if (syncEntities.getCopyDir() != null && !syncEntities.getCopyDir().isEmpty()) {
-                for (SyncDirectory syncDirectory : syncEntities.getCopyDir()) {
-                    tempSynchronizationBuilder = tempSynchronizationBuilder.toBuilder().sourcePath(source + syncDirectory.name()).destinationPath(destination + syncDirectory.name()).build();
-                    SyncFailResult syncFailResult = robocopy(tempSynchronizationBuilder, syncDirectory, null, SyncOperation.COPY);
-                    if (syncFailResult.getSyncFailStatus().equals(SyncFailResult.SyncFailStatus.FAILURE)) {
-                        result.addDirResultMap(syncDirectory, syncFailResult);
-                        fileSyncConfig.errorHandler().handleSyncError(syncFailResult.getExitValue(), "Error occurred while copying dir" + syncDirectory.name(), SyncErrorCode.SYNC_FATAL_ERROR, syncFailResult.getFilesNotCopied());
+        try {
+            if (synchronizationBuilder.entities() != null) {
+                SyncEntities syncEntities = synchronizationBuilder.entities();
+                SynchronizationBuilder tempSynchronizationBuilder = SynchronizationBuilder.builder().fileSyncConfig(synchronizationBuilder.fileSyncConfig()).syncAction(synchronizationBuilder.syncAction()).build();
+                if (syncEntities.getCopyDir() != null && !syncEntities.getCopyDir().isEmpty()) {
+                    for (SyncDirectory syncDirectory : syncEntities.getCopyDir()) {
+                        tempSynchronizationBuilder = tempSynchronizationBuilder.toBuilder().sourcePath(source + syncDirectory.name()).destinationPath(destination + syncDirectory.name()).build();
+                        SyncFailResult syncFailResult = robocopy(tempSynchronizationBuilder, syncDirectory, null, SyncOperation.COPY);
+                        if (syncFailResult.getSyncFailStatus().equals(SyncFailResult.SyncFailStatus.FAILURE)) {
+                            result.addDirResultMap(syncDirectory, syncFailResult);
+                            fileSyncConfig.errorHandler().handleSyncError(syncFailResult.getExitValue(), "Error occurred while copying dir" + syncDirectory.name(), SyncErrorCode.SYNC_FATAL_ERROR, syncFailResult.getFilesNotCopied());
+                        }
+                    }
+                }
+                if (syncEntities.getMirrorDir() != null && !syncEntities.getMirrorDir().isEmpty()) {
+                    for (SyncDirectory syncDirectory : syncEntities.getMirrorDir()) {
+                        tempSynchronizationBuilder = tempSynchronizationBuilder.toBuilder().sourcePath(source + syncDirectory.name()).destinationPath(destination + syncDirectory.name()).build();
+                        SyncFailResult syncFailResult = robocopy(tempSynchronizationBuilder, syncDirectory, null, SyncOperation.MIRROR);
+                        if (syncFailResult.getSyncFailStatus().equals(SyncFailResult.SyncFailStatus.FAILURE)) {
+                            result.addDirResultMap(syncDirectory, syncFailResult);
+                            fileSyncConfig.errorHandler().handleSyncError(syncFailResult.getExitValue(), "Error occurred while mirroring dir" + syncDirectory.name(), SyncErrorCode.SYNC_FATAL_ERROR, syncFailResult.getFilesNotCopied());
+                        }
+                    }
+                }
+                if (syncEntities.getCopyFile() != null && !syncEntities.getCopyFile().isEmpty()) {
+                    for (SyncFile syncFile : synchronizationBuilder.entities().getCopyFile()) {
+                        String filePath = syncFile.name();
+                        String path = "";
+                        String fileName;
+                        if (filePath.contains(File.separator)) {
+                            int indexValue = filePath.lastIndexOf(File.separator);
+                            fileName = filePath.substring(indexValue+1).trim();
+                            path = filePath.substring(0, indexValue+1);
+                        } else {
+                            fileName = filePath;
+                        }
+                        syncFile = syncFile.toBuilder().name(fileName).build();
+                        tempSynchronizationBuilder = tempSynchronizationBuilder.toBuilder().sourcePath(source + path).destinationPath(destination + path).build();
+                        SyncFailResult syncFailResult = robocopy(tempSynchronizationBuilder, null, syncFile, null);
+                        if (syncFailResult.getSyncFailStatus().equals(SyncFailResult.SyncFailStatus.FAILURE)) {
+                            result.addFileResultMap(filePath,syncFailResult);
+                            fileSyncConfig.errorHandler().handleSyncError(syncFailResult.getExitValue(), "Error occurred while copying file" + syncFile.name(), SyncErrorCode.SYNC_FATAL_ERROR, syncFailResult.getFilesNotCopied());
+                        }
                     }
                 }
             }
-            if (syncEntities.getMirrorDir() != null && !syncEntities.getMirrorDir().isEmpty()) {
-                for (SyncDirectory syncDirectory : syncEntities.getMirrorDir()) {
-                    tempSynchronizationBuilder = tempSynchronizationBuilder.toBuilder().sourcePath(source + syncDirectory.name()).destinationPath(destination + syncDirectory.name()).build();
-                    SyncFailResult syncFailResult = robocopy(tempSynchronizationBuilder, syncDirectory, null, SyncOperation.MIRROR);
-                    if (syncFailResult.getSyncFailStatus().equals(SyncFailResult.SyncFailStatus.FAILURE)) {
-                        result.addDirResultMap(syncDirectory, syncFailResult);
-                        fileSyncConfig.errorHandler().handleSyncError(syncFailResult.getExitValue(), "Error occurred while mirroring dir" + syncDirectory.name(), SyncErrorCode.SYNC_FATAL_ERROR, syncFailResult.getFilesNotCopied());
-                    }
-                }
+        } finally {
+            if (robocopyConfig.useCredentials()) {
+                RobocopyUtility.disconnectFromNetworkDrive(synchronizationBuilder.fileSyncConfig());
             }
-            if (syncEntities.getCopyFile() != null && !syncEntities.getCopyFile().isEmpty()) {
-                for (SyncFile syncFile : synchronizationBuilder.entities().getCopyFile()) {
-                    String filePath = syncFile.name();
-                    String path = "";
-                    String fileName;
-                    if (filePath.contains(File.separator)) {
-                        int indexValue = filePath.lastIndexOf(File.separator);
-                        fileName = filePath.substring(indexValue+1).trim();
-                        path = filePath.substring(0, indexValue+1);
-                    } else {
-                        fileName = filePath;
-                    }
-                    syncFile = syncFile.toBuilder().name(fileName).build();
-                    tempSynchronizationBuilder = tempSynchronizationBuilder.toBuilder().sourcePath(source + path).destinationPath(destination + path).build();
-                    SyncFailResult syncFailResult = robocopy(tempSynchronizationBuilder, null, syncFile, null);
-                    if (syncFailResult.getSyncFailStatus().equals(SyncFailResult.SyncFailStatus.FAILURE)) {
-                        result.addFileResultMap(filePath,syncFailResult);
-                        fileSyncConfig.errorHandler().handleSyncError(syncFailResult.getExitValue(), "Error occurred while copying file" + syncFile.name(), SyncErrorCode.SYNC_FATAL_ERROR, syncFailResult.getFilesNotCopied());
-                    }
-                }
-            }
-        }
-        if (robocopyConfig.useCredentials()) {
-            RobocopyUtility.disconnectFromNetworkDrive(synchronizationBuilder.fileSyncConfig());
         }
         return result;
     }
@@ -137,9 +140,9 @@ public class DefaultFileSynchronizer implements FileSynchronizer {
             }
             if (isPushOperation(synchronizationBuilder)) {
                 source = synchronizationBuilder.sourcePath() != null ? synchronizationBuilder.sourcePath() + (synchronizationBuilder.sourcePath().endsWith(File.separator) ? "" : File.separator) : "";
-                destination = remoteMachine + ":" + synchronizationBuilder.destinationPath() + (synchronizationBuilder.destinationPath().endsWith(File.separator) ? "" : File.separator);
+                destination = remoteMachine + ":" + (synchronizationBuilder.destinationPath() != null ? synchronizationBuilder.destinationPath() + (synchronizationBuilder.destinationPath().endsWith(File.separator) ? "" : File.separator) : "");
             } else {
-                source = remoteMachine + ":" + synchronizationBuilder.sourcePath() + (synchronizationBuilder.sourcePath().endsWith(File.separator) ? "" : File.separator);
+                source = remoteMachine + ":" + (synchronizationBuilder.sourcePath() != null ? synchronizationBuilder.sourcePath() + (synchronizationBuilder.sourcePath().endsWith(File.separator) ? "" : File.separator) : "");
                 destination = (synchronizationBuilder.destinationPath() != null ? synchronizationBuilder.destinationPath() + (synchronizationBuilder.destinationPath().endsWith(File.separator) ? "" : File.separator) : "");
             }
         } else {
@@ -332,6 +335,7 @@ public class DefaultFileSynchronizer implements FileSynchronizer {
             }
         } catch (SyncException syncException) {
             OUT.log(Level.WARNING, syncException.getMessage());
+            commandList.add("ssh -T -o Compression=no -x");
         }
 
         if (syncFile != null ) {
@@ -355,7 +359,7 @@ public class DefaultFileSynchronizer implements FileSynchronizer {
             } else if (syncDirectory.inclusionPattern() == null && syncDirectory.exclusionPattern() != null) {
                 commandList.add("--exclude=" + syncDirectory.exclusionPattern());
             }
-            if (syncDirectory.includeFileList() != null) {
+            if (syncDirectory.includeFileList() != null && !syncDirectory.includeFileList().isEmpty()) {
                 syncDirectory.includeFileList().forEach(includeFile -> commandList.add("--include=" + includeFile));
                 commandList.add("--exclude=*");
             }

@@ -113,6 +113,7 @@ class ConfigurationTest {
         assertEquals(List.of(3, 5, 8), List.of(config.retryCount(), config.retryWaitTime(), config.multiThreadCount()));
         assertEquals(RobocopyLog.BOTH, config.requiresRobocopyLogging());
         assertArrayEquals("pa\"\"ss".toCharArray(), config.password(null));
+        assertArrayEquals("new".toCharArray(), config.toBuilder().password("new".toCharArray()).build().password(null));
 
         assertEquals(RobocopyLog.FILES, RobocopyConfig.from(properties("logging.files", "true")).requiresRobocopyLogging());
         assertEquals(RobocopyLog.DIRECTORIES, RobocopyConfig.from(properties("logging.dir", "true")).requiresRobocopyLogging());

@@ -63,6 +63,16 @@ class RsyncSyncTest {
         assertEquals(Set.of("docs/a.txt", "docs/notes.md", "docs/deep/b.log", "sub/b.txt", "c.txt", "more/m.txt"),
                 filesUnder(destination));
         assertTrue(handler.syncErrors.isEmpty() && result.getDirResultMap().isEmpty() && result.getFileResultMap().isEmpty());
+
+        SynchronizationBuilder docs = sameMachine(temp.resolve("again"), handler).copyDir("docs").build();
+        new DefaultFileSynchronizer().sync(docs.toBuilder().addFile("c.txt").build());
+        assertEquals(Set.of("docs/a.txt", "docs/notes.md", "docs/deep/b.log", "c.txt"), filesUnder(temp.resolve("again")));
+
+        // Credentials without a key file are only warned of; the copy still runs.
+        FileSyncConfig keyless = FileSyncConfig.builder().isSameMachine(true).config(RsyncConfig.builder().useCredentials(true).build()).build();
+        new DefaultFileSynchronizer().sync(SynchronizationBuilder.builder().fileSyncConfig(keyless).syncAction(SyncAction.PUSH)
+                .sourcePath(source.toString()).destinationPath(temp.resolve("keyless").toString()).addFile("c.txt").build());
+        assertEquals(Set.of("c.txt"), filesUnder(temp.resolve("keyless")));
     }
 
     private Set<String> copied(SyncDirectory directory) {
@@ -83,6 +93,7 @@ class RsyncSyncTest {
         assertEquals(Set.of("a.txt", "deep/b.log"), copied(SyncDirectory.builder().name("docs").inclusionPattern("*.txt").exclusionPattern("*.md").build()));
         assertEquals(Set.of("a.txt", "notes.md"), copied(SyncDirectory.builder().name("docs").exclusionPattern("*.log").build()));
         assertEquals(Set.of("notes.md"), copied(SyncDirectory.builder().name("docs").includeFileList("notes.md").build()));
+        assertEquals(Set.of("a.txt", "notes.md", "deep/b.log"), copied(SyncDirectory.builder().name("docs").includeFileList().build()));
         assertEquals(Set.of("notes.md", "deep/b.log"), copied(SyncDirectory.builder().name("docs").excludeFileList("a.txt").build()));
         assertEquals(Set.of("a.txt", "notes.md"), copied(SyncDirectory.builder().name("docs").excludeDirList("deep").build()));
         assertEquals(Set.of("a.txt", "deep/b.log"), copied(SyncDirectory.builder().name("docs").maxFileSize(1, BinaryByteUnit.KIBIBYTES).build()));

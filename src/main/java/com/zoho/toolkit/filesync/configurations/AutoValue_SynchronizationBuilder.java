@@ -122,8 +122,8 @@ final class AutoValue_SynchronizationBuilder extends SynchronizationBuilder {
     Builder() {
     }
     /**
-     * Copies every field, nulls included, so building straight from toBuilder gives an equal
-     * value.
+     * Copies every field, nulls included, and the source's directories and files into this
+     * builder's own set, which build() hands on as the entities.
      */
     Builder(SynchronizationBuilder source) {
       this.fileSyncConfig = source.fileSyncConfig();
@@ -131,6 +131,7 @@ final class AutoValue_SynchronizationBuilder extends SynchronizationBuilder {
       this.destinationPath = source.destinationPath();
       this.syncAction = source.syncAction();
       this.entities = source.entities();
+      addEntities(source.entities());
     }
     @Override
     public SynchronizationBuilder.Builder fileSyncConfig(FileSyncConfig fileSyncConfig) {

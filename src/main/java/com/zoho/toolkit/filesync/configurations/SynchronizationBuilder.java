@@ -37,8 +37,8 @@ public abstract class SynchronizationBuilder {
     @AutoValue.Builder
     public abstract static class Builder {
         /**
-         * Collects every added directory and file; it starts empty for each builder and is handed
-         * over as a whole by build().
+         * Collects every added directory and file; it starts empty, or with the value's entries
+         * for a builder from toBuilder(), and is handed over as a whole by build().
          */
         private final SyncEntities syncEntities;
 

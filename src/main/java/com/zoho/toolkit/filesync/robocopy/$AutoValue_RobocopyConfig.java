@@ -242,8 +242,8 @@ abstract class $AutoValue_RobocopyConfig extends RobocopyConfig {
       return this;
     }
     /**
-     * Package-private getter that RobocopyConfig.Builder.build's default provider calls each time
-     * a password is requested.
+     * Package-private getter that RobocopyConfig.Builder.build reads once for its default
+     * provider.
      */
     @Override
     @Nullable char[] password() {

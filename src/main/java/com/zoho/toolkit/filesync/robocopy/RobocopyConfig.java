@@ -190,13 +190,20 @@ public abstract class RobocopyConfig implements Config {
         abstract RobocopyConfig autoBuild();
 
         public RobocopyConfig build() {
-            // The default provider ignores the FileSyncConfig and reads this builder's password()
-            // each time getPassword runs.
-            if (passwordProvider() == null) {
-                passwordProvider((FileSyncConfig fileSyncConfig) -> password());
+            // The default provider ignores the FileSyncConfig and returns the password this value
+            // is built with; a copy from toBuilder() gets a new one for its own password.
+            if (passwordProvider() == null || passwordProvider() instanceof StoredPasswordProvider) {
+                final char[] password = password();
+                passwordProvider((StoredPasswordProvider) fileSyncConfig -> password);
             }
             return autoBuild();
         }
+    }
+
+    /**
+     * Marks the default provider that build() installs.
+     */
+    private interface StoredPasswordProvider extends PasswordProvider {
     }
 
     @Override

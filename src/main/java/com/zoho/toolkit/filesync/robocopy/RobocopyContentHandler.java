@@ -122,9 +122,9 @@ public class RobocopyContentHandler implements ContentHandler<Map<String, ErrorC
      * @param line error line to be parsed
      */
     private void processInvalidParameter(String line) {
-        // At least two colons are needed; the text after the second colon, with quotes removed and
-        // trimmed, becomes the key.
-        String[] arr = line.split(":");
+        // At least two " : " separators are needed; the text after the second one, with quotes
+        // removed and trimmed, becomes the key, so the colons of a time or a drive stay whole.
+        String[] arr = line.split(" : ");
         if (arr.length >= 3) {
             String dirName = arr[2].trim().replaceAll("\"", "");
 

@@ -241,6 +241,13 @@ public class RobocopyUtility{
                     Files.copy(inputStream, powershellScriptFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 }
             }
+            catch(IOException | RuntimeException exception){
+                // The caller never gets the file, so a temp directory made above is removed here.
+                if(robocopyConfig.powershellScriptPath() == null){
+                    cleanUpTempDir(powershellScriptFile);
+                }
+                throw exception;
+            }
         }
         return powershellScriptFile;
     }
