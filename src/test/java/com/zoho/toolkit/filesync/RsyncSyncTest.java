@@ -69,9 +69,8 @@ class RsyncSyncTest {
         assertEquals(Set.of("docs/a.txt", "docs/notes.md", "docs/deep/b.log", "c.txt"), filesUnder(temp.resolve("again")));
 
         // Credentials without a key file are only warned of; the copy still runs.
-        FileSyncConfig keyless = FileSyncConfig.builder().isSameMachine(true).config(RsyncConfig.builder().useCredentials(true).build()).build();
-        new DefaultFileSynchronizer().sync(SynchronizationBuilder.builder().fileSyncConfig(keyless).syncAction(SyncAction.PUSH)
-                .sourcePath(source.toString()).destinationPath(temp.resolve("keyless").toString()).addFile("c.txt").build());
+        FileSyncConfig keyless = docs.fileSyncConfig().toBuilder().config(RsyncConfig.builder().useCredentials(true).build()).build();
+        new DefaultFileSynchronizer().sync(sameMachine(temp.resolve("keyless"), handler).fileSyncConfig(keyless).addFile("c.txt").build());
         assertEquals(Set.of("c.txt"), filesUnder(temp.resolve("keyless")));
     }
 
