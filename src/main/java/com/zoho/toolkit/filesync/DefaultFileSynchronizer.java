@@ -439,9 +439,8 @@ public class DefaultFileSynchronizer implements FileSynchronizer {
                 .resultLogger(result -> OUT.finer(result.toString()))
                 .build();
 
-        ProcessResult<Void> result = null;
         try {
-            result = exec.execute();
+            exec.execute();
         } catch (Exception e) {
             throw new RuntimeException("Exception occurred while executing mkdir command in Linux.", e);
         }

@@ -27,7 +27,7 @@ public class DefaultSyncErrorHandler implements SyncErrorHandler {
         OUT.log(Level.SEVERE,"Error in Setting configurations: Error Desc: [{0}], Message: [{1}].", new Object[]{configurationErrorCode, configurationErrorCode.getMessage()});
         // The message joins the code's int value and its text, e.g. a value of 5 gives "Error
         // Code: 5. " followed by the message.
-        throw new IllegalArgumentException(""+"Error Code: "+configurationErrorCode.getIntValue() + ". " + configurationErrorCode.getMessage()+"");
+        throw new IllegalArgumentException("Error Code: "+configurationErrorCode.getIntValue() + ". " + configurationErrorCode.getMessage());
     }
 
     @Override

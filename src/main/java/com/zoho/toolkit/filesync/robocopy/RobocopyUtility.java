@@ -331,7 +331,6 @@ public class RobocopyUtility{
             // still reported, with an empty detail.
             StringBuffer resultMessage = new StringBuffer();
             boolean isSuccess = true;
-            int i = 1;
             // Any remaining output line means the operation failed
             for(String s : resultList){
                 isSuccess = false;
@@ -339,7 +338,6 @@ public class RobocopyUtility{
                     break;
                 }
                 resultMessage.append(s);
-                i++;
             }
 
             // Failures of both operations are reported through the error handler as
