@@ -279,7 +279,7 @@ public class RobocopyUtility{
             .streamHandler( () -> StreamHandlers.<List<String>>builder()
                 .contentHandler(new ContentHandler<List<String>>(){
 
-                    List list = new ArrayList<String>();
+                    List<String> list = new ArrayList<>();
                     @Override
                     public void onInputContent(String content){
                         list.add(content);

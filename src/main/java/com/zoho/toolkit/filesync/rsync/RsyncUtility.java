@@ -48,7 +48,7 @@ public class RsyncUtility {
 		// stderr lines are dropped by onErrorContent.
 		commandList.add("echo " + connectivityCheckMessage + " 2>&1");
 		Exec<List<String>> exec = Exec.builder(commandList).streamHandler(() -> StreamHandlers.builder().contentHandler(new ContentHandler<List<String>>() {
-			List list = new ArrayList<String>();
+			List<String> list = new ArrayList<>();
 
 			@Override
 			public void onInputContent(String content) {
