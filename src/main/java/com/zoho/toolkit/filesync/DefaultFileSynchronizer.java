@@ -247,7 +247,7 @@ public class DefaultFileSynchronizer implements FileSynchronizer {
             }
             if (syncDirectory.excludeFileList() != null && !syncDirectory.excludeFileList().isEmpty()) {
                 commandList.add("/XF");
-                syncDirectory.excludeFileList().forEach(includeFile -> commandList.add("\"" + includeFile + "\""));
+                syncDirectory.excludeFileList().forEach(excludeFile -> commandList.add("\"" + excludeFile + "\""));
             }
             if (syncDirectory.minFileSize() != 0) {
                 commandList.add("/MIN:" + syncDirectory.minFileSize());
@@ -290,7 +290,7 @@ public class DefaultFileSynchronizer implements FileSynchronizer {
         Exec<Map<String, ErrorCode>> exec = Exec.builder(commandList)
                 .streamHandler(() -> StreamHandlers.builder()
                         .contentHandler(new RobocopyContentHandler(synchronizationBuilder.fileSyncConfig().requiresLogParsing())
-                                .andThen(ContentHandlers.logContentHandler(OUT, synchronizationBuilder.fileSyncConfig().requiresLogging() ? Level.INFO : Level.FINER, Level.WARNING), (robocopyContentHandler, unused2) -> robocopyContentHandler))
+                                .andThen(ContentHandlers.logContentHandler(OUT, synchronizationBuilder.fileSyncConfig().requiresLogging() ? Level.INFO : Level.FINER, Level.WARNING), (robocopyContentHandler, unused) -> robocopyContentHandler))
                         .build())
                 .resultLogger(result -> OUT.log(Level.FINE, "Robocopy command executed. ExitValue: {0}.", result.exitValue()))
                 .build();
@@ -367,7 +367,7 @@ public class DefaultFileSynchronizer implements FileSynchronizer {
                 syncDirectory.excludeFileList().forEach(excludeFile -> commandList.add("--exclude=" + excludeFile));
             }
             if (syncDirectory.excludeDirList() != null) {
-                syncDirectory.excludeDirList().forEach(excludedir -> commandList.add("--exclude=" + excludedir));
+                syncDirectory.excludeDirList().forEach(excludeDir -> commandList.add("--exclude=" + excludeDir));
             }
             if (syncDirectory.maxFileSize() != 0) {
                 commandList.add("--max-size=" + syncDirectory.maxFileSize());

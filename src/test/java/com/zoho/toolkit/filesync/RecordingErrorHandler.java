@@ -26,7 +26,7 @@ public class RecordingErrorHandler implements SyncErrorHandler {
     final List<SyncException> errors = new ArrayList<>();
 
     @Override
-    public void handleSyncError(int exitCode, String logFile, SyncErrorCode syncErrorCode, Map<String, ErrorCode> errorInfo) {
+    public void handleSyncError(int exitCode, String message, SyncErrorCode syncErrorCode, Map<String, ErrorCode> errorInfo) {
         syncErrors.add(syncErrorCode + " " + exitCode);
         filesNotCopied.add(errorInfo);
     }

@@ -1,5 +1,5 @@
 /*
- * Callbacks for three kinds of failure: a sync that ends with an exit code, log file and per-item
+ * Callbacks for three kinds of failure: a sync that ends with an exit code, message and per-item
  * error map; a configuration error such as those RobocopyConfig.validate reports; or a
  * SyncException.
  */
@@ -13,7 +13,7 @@ import java.util.Map;
 
 public interface SyncErrorHandler {
 
-    void handleSyncError(int exitCode, String logFile, SyncErrorCode syncErrorCode, Map<String, ErrorCode> errorInfo);
+    void handleSyncError(int exitCode, String message, SyncErrorCode syncErrorCode, Map<String, ErrorCode> errorInfo);
 
     void handleConfigurationError(ConfigurationErrorCode configurationErrorCode);
 
